@@ -1,0 +1,7 @@
+package com.valnonor.sdk.ui;
+
+public class SimplePayHandler extends PayHandler {
+    public SimplePayHandler() {
+        super("simple");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the plug-in loader (a host program, not rebuilt): its exit callback.
+package com.talvalio.sdk.callback;
+
+public interface ExitListener {
+}
