@@ -34,9 +34,10 @@ public class PlatformServer {
     /** What the platform recorded, for a run to read. */
     public final Map<String, JSONObject> orders = new HashMap<>();
     public final List<JSONObject> roles = new ArrayList<>();
+    /** The accounts whose real name is checked; a run may add one. */
+    public final Set<String> verified = new HashSet<>();
 
     private final Map<String, String> passwords = new HashMap<>();
-    private final Set<String> verified = new HashSet<>();
     private final Set<String> paid = new HashSet<>();
     private final Map<Integer, JSONArray> channels = new HashMap<>();
     private final Map<String, JSONArray> coupons = new HashMap<>();

@@ -17,7 +17,6 @@ import com.talvalio.sdk.wrapper.ChannelListenerContainer;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,11 +91,7 @@ public class SdkCoreTest {
         role.put("server_id", "s1");
         role.put("server_name", "一区");
         loader.plugin.uploadRole(role);
-        Loader.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return Loader.platform().roles.size() > before;
-            }
-        });
+        Loader.waitFor(() -> Loader.platform().roles.size() > before);
         JSONObject recorded = Loader.platform().roles.get(before);
         assertEquals("roleplayer", recorded.getString("username"));
         assertEquals("剑客", recorded.getString("rolename"));
