@@ -73,7 +73,7 @@ public abstract class PayHandler {
         Bundle extras = activity.getIntent().getExtras();
         Map<String, Object> order = ValnonorSDKAppService.fields("username", ValnonorSDKAppService.username);
         for (String key : ORDER_EXTRAS) {
-            if (extras != null && extras.containsKey(key)) {
+            if (extras.containsKey(key)) {
                 order.put(key, extras.get(key));
             }
         }
