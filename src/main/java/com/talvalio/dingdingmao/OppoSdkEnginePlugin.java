@@ -181,8 +181,7 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     @Override
     public void pay(JSONObject params) throws JSONException {
         try {
-            // A missing key throws JSONException. The catch below swallows it, so no pay result is
-            // reported.
+            // A missing key throws JSONException; the catch below reports it as a failed pay.
             String roleid = params.get("role_id").toString();
             String rolename = params.get("product_name").toString();
             String money = params.get("amount").toString();
@@ -208,6 +207,7 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            ChannelSdkManager.getInstance().onChannelPay(2,"PAY_FAILED",null);
         }
     }
 

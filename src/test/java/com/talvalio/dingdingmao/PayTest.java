@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -112,7 +113,7 @@ public class PayTest {
         assertEquals("(余额:50.0)", text(charge, R.id.tv_balance));
         assertEquals("微信", ((TextView) list.getChildAt(3).findViewById(R.id.tv_paymethod)).getText().toString());
         assertEquals("60钻石", text(charge, R.id.PropName));
-        assertEquals("6.0元", text(charge, R.id.values));
+        assertEquals("60.0平台币", text(charge, R.id.values));
     }
 
     @Test
@@ -135,11 +136,34 @@ public class PayTest {
     }
 
     @Test
-    public void payloadWithoutAmountReportsNothing() throws Exception {
+    public void payloadWithoutAmountReportsFailure() throws Exception {
         loader.plugin.pay(new JSONObject().put("role_id", "r1").put("product_name", "p").put("server_id", "s1")
                 .put("extend", "e"));
         assertNull(shadowOf(loader.game.get()).getNextStartedActivity());
-        assertEquals(0, ChannelSdkManager.getInstance().lastCode);
+        assertEquals(2, ChannelSdkManager.getInstance().lastCode);
+    }
+
+    @Test
+    public void payButtonComesBackWhenNoPaymentStarts() throws Exception {
+        ChargeActivity charge = openCharge("6");
+        View button = charge.findViewById(R.id.btn_pay);
+        ShadowAlertDialog.reset();
+        button.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.isClickable());
+        ChargeView.channelList = Collections.singletonList(new ChannelMessage(12, "x"));
+        button.performClick();
+        assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void payWithNoChannelsStartsNothing() throws Exception {
+        ValnonorSDKAppService.appId = 1;
+        ChargeActivity charge = openCharge("6");
+        charge.findViewById(R.id.btn_pay).performClick();
+        assertNull(shadowOf(charge).getNextStartedActivity());
+        assertTrue(charge.findViewById(R.id.btn_pay).isClickable());
     }
 
     @Test
@@ -179,7 +203,7 @@ public class PayTest {
         Loader.platform().giveCoupon("saver", "c1", 3.333);
         Loader.platform().giveCoupon("saver", "c2", 12);
         ChargeActivity charge = openCharge("10");
-        assertEquals("8.0元", text(charge, R.id.values));
+        assertEquals("80.0平台币", text(charge, R.id.values));
         assertEquals("(8.0折)", text(charge, R.id.discount));
         choose(charge, 0);
         assertEquals("100.0平台币", text(charge, R.id.price));

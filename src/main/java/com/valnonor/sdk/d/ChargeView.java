@@ -151,8 +151,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
             @Override
             public void onClick(View v) {
+                // Nothing to pay through before the channels have loaded, or when none came.
+                if (channelList == null || channelList.isEmpty()) {
+                    return;
+                }
                 // Disabled first so further taps cannot start a second payment while this one is
-                // under way.
+                // under way; a cancelled confirm dialog or a channel with no handler gives it back.
                 payButton.setClickable(false);
                 WaitConfirmationActivity.payMoney = payMoney;
                 WaitConfirmationActivity.productDesc = productDesc;
@@ -256,6 +260,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                             payTypePayHandler.pay(activity);
                             break;
                         }
+                        default:
+                            payButton.setClickable(true);
                     }
                 }
             }
@@ -355,6 +361,14 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                 adapter = new ChannelAdapter();
                 listView.setAdapter(adapter);
                 fitListHeight(listView);
+                // The first row is drawn as selected, so its channel's rules price the order.
+                if (adapter.getCount() > 0) {
+                    if (channelList.get(selectedIndex).channelId == 1) {
+                        updatePlatformCoinAmount();
+                    } else {
+                        updateAmountForChannel();
+                    }
+                }
             }
         }.execute();
     }

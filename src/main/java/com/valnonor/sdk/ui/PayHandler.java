@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
+import com.valnonor.sdk.util.MResource;
 
 import java.util.Map;
 
@@ -34,7 +35,10 @@ public abstract class PayHandler {
         this.activity = activity;
     }
 
-    /** Asks the player to confirm the amount; confirming places the order. */
+    /**
+     * Asks the player to confirm the amount; confirming places the order, and cancelling gives the
+     * charge window's pay button back.
+     */
     public void show() {
         new AlertDialog.Builder(activity)
                 .setMessage("确认支付" + activity.getIntent().getDoubleExtra("paymoney", 0) + "？")
@@ -44,7 +48,18 @@ public abstract class PayHandler {
                         placeOrder();
                     }
                 })
-                .setNegativeButton("取消", null)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        activity.findViewById(MResource.getIdByName(activity, "id", "btn_pay")).setClickable(true);
+                    }
+                })
                 .show();
     }
 
