@@ -98,13 +98,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(MResource.getIdByName(context, "layout", "ttw_charge"), null);
 
-        listView = (ListView) rootView.findViewById(MResource.getIdByName(context, "id", "lv_pay"));
-        deductionLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "charge_rl_deduction"));
+        listView = rootView.findViewById(MResource.getIdByName(context, "id", "lv_pay"));
+        deductionLayout = rootView.findViewById(MResource.getIdByName(context, "id", "charge_rl_deduction"));
 
         /** 查询渠道*/
         loadChannels(activity);
 
-        rebateText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "charge_text_fanli"));
+        rebateText = rootView.findViewById(MResource.getIdByName(context, "id", "charge_text_fanli"));
         rebateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,15 +137,15 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
             }
         });
 
-        priceText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "price"));
+        priceText = rootView.findViewById(MResource.getIdByName(context, "id", "price"));
         // The original price is shown struck through; valuesText shows the amount due.
         priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        propNameText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "PropName"));
-        valuesText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "values"));
-        discountText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "discount"));
-        clearIcon = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "clear"));
-        payButton = (Button) rootView.findViewById(MResource.getIdByName(context, "id", "btn_pay"));
-        deductionText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_deduction"));
+        propNameText = rootView.findViewById(MResource.getIdByName(context, "id", "PropName"));
+        valuesText = rootView.findViewById(MResource.getIdByName(context, "id", "values"));
+        discountText = rootView.findViewById(MResource.getIdByName(context, "id", "discount"));
+        clearIcon = rootView.findViewById(MResource.getIdByName(context, "id", "clear"));
+        payButton = rootView.findViewById(MResource.getIdByName(context, "id", "btn_pay"));
+        deductionText = rootView.findViewById(MResource.getIdByName(context, "id", "tv_deduction"));
 
         payButton.setOnClickListener(new View.OnClickListener() {
 
@@ -287,17 +287,16 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                int pos = selectedIndex;
                 // The old selection is cleared through getChildAt(selectedIndex), which counts
                 // visible children; it matches the adapter position because fitListHeight sizes
                 // the list to show every row.
-                ImageView imageView = (ImageView) adapterView.getChildAt(pos).findViewById(MResource
+                ImageView oldSelectIcon = adapterView.getChildAt(selectedIndex).findViewById(MResource
                         .getIdByName(adapterView.getContext(), "id", "select"));
-                imageView.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable",
+                oldSelectIcon.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable",
                         "valnonor_crossout1"));
-                ImageView imageView2 = (ImageView) view.findViewById(MResource.getIdByName(
+                ImageView newSelectIcon = view.findViewById(MResource.getIdByName(
                         adapterView.getContext(), "id", "select"));
-                imageView2.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable",
+                newSelectIcon.setImageResource(MResource.getIdByName(adapterView.getContext(), "drawable",
                         "valnonor_crossout2"));
 
                 selectedIndex = position;
@@ -394,10 +393,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
             if (convertView == null) {
                 convertView = inflater.inflate(MResource.getIdByName(context, "layout", "ttw_charge_list"), null);
                 holder = new ViewHolder();
-                holder.payMethodText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_paymethod"));
-                holder.payIcon = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "iv_payicon"));
-                holder.balanceText = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_balance"));
-                holder.selectIcon = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "select"));
+                holder.payMethodText = convertView.findViewById(MResource.getIdByName(context, "id", "tv_paymethod"));
+                holder.payIcon = convertView.findViewById(MResource.getIdByName(context, "id", "iv_payicon"));
+                holder.balanceText = convertView.findViewById(MResource.getIdByName(context, "id", "tv_balance"));
+                holder.selectIcon = convertView.findViewById(MResource.getIdByName(context, "id", "select"));
                 convertView.setTag(holder);
             }
 

@@ -36,11 +36,11 @@ public class IdentifyDialog extends AlertDialog {
                         MResource.getIdByName(context, "layout",
                                 "valnonor_indentify"), null);
         setContentView(rootView);
-        usernameEdit = (EditText) rootView.findViewById(MResource.getIdByName(
+        usernameEdit = rootView.findViewById(MResource.getIdByName(
                 context, "id", "et_username"));
-        identifyEdit = (EditText) rootView.findViewById(MResource.getIdByName(
+        identifyEdit = rootView.findViewById(MResource.getIdByName(
                 context, "id", "et_identify"));
-        cancelButton = (Button) rootView.findViewById(MResource.getIdByName(
+        cancelButton = rootView.findViewById(MResource.getIdByName(
                 context, "id", "btn_cancel"));
 
         cancelButton.setOnClickListener(new ButtonClickListener());
@@ -49,7 +49,7 @@ public class IdentifyDialog extends AlertDialog {
         if (ValnonorSDKAppService.forceIdentify == 1) {
             cancelButton.setVisibility(View.GONE);
         }
-        confirmButton = (Button) rootView.findViewById(MResource.getIdByName(
+        confirmButton = rootView.findViewById(MResource.getIdByName(
                 context, "id", "btn_in"));
         confirmButton.setOnClickListener(new ButtonClickListener());
     }

@@ -25,16 +25,16 @@ public class LoginPanel {
         rootView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "login_ordinary"), null);
         // Despite its id, this view opens the forgot-password page rather than toggling password
         // visibility.
-        showPwdIcon = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "iv_pwdishow"));
+        showPwdIcon = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_pwdishow"));
         showPwdIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openWebPage("忘记密码", UConstants.getURL_Forgetpwd());
             }
         });
-        passwordEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "et_password"));
-        usernameEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "et_username"));
-        submitButton = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "sumbit"));
+        passwordEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "et_password"));
+        usernameEdit = rootView.findViewById(MResource.getIdByName(activity, "id", "et_username"));
+        submitButton = rootView.findViewById(MResource.getIdByName(activity, "id", "sumbit"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
