@@ -182,19 +182,19 @@ public class OppoSdkEnginePlugin implements PluginProtocol {
     public void pay(JSONObject params) throws JSONException {
         try {
             // A missing key throws JSONException; the catch below reports it as a failed pay.
-            String roleid = params.get("role_id").toString();
-            String rolename = params.get("product_name").toString();
+            String roleId = params.get("role_id").toString();
+            String productName = params.get("product_name").toString();
             String money = params.get("amount").toString();
-            String server = params.get("server_id").toString();
-            String goodsname = params.get("extend").toString();
+            String serverId = params.get("server_id").toString();
+            String extend = params.get("extend").toString();
 
             // product_name goes into both the fifth and sixth arguments, and extend goes into the
             // seventh.
-            sdkmanager.showPay(sActivity,roleid,money,server,
-                    rolename,rolename,goodsname,new OnPaymentListener() {
+            sdkmanager.showPay(sActivity,roleId,money,serverId,
+                    productName,productName,extend,new OnPaymentListener() {
                         @Override
                         public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
-                            // TODO 充值结果通知，SDK的充值结果由此告知调用者
+                            // 充值结果通知，SDK的充值结果由此告知调用者
                             //在这里对充值结果进行处理。
                             ChannelSdkManager.getInstance().onChannelPay(1,"PAY_SUCCESS",null);
                         }

@@ -13,8 +13,8 @@ import com.valnonor.sdk.util.MResource;
 
 public class IdentifyDialog extends AlertDialog {
     private Context context;
-    private EditText usernameEdit;
-    private EditText identifyEdit;
+    private EditText realNameEdit;
+    private EditText idNumberEdit;
     private Button cancelButton;
     private Button confirmButton;
     private IdentifyCallback callback;
@@ -36,9 +36,9 @@ public class IdentifyDialog extends AlertDialog {
                         MResource.getIdByName(context, "layout",
                                 "valnonor_indentify"), null);
         setContentView(rootView);
-        usernameEdit = rootView.findViewById(MResource.getIdByName(
+        realNameEdit = rootView.findViewById(MResource.getIdByName(
                 context, "id", "et_username"));
-        identifyEdit = rootView.findViewById(MResource.getIdByName(
+        idNumberEdit = rootView.findViewById(MResource.getIdByName(
                 context, "id", "et_identify"));
         cancelButton = rootView.findViewById(MResource.getIdByName(
                 context, "id", "btn_cancel"));
@@ -63,7 +63,7 @@ public class IdentifyDialog extends AlertDialog {
             int vId = v.getId();
             if (vId == MResource.getIdByName(context, "id", "btn_in")) {
                 // Text is passed as typed, without trimming or an empty check.
-                callback.onConfirm(usernameEdit.getText().toString(), identifyEdit.getText().toString());
+                callback.onConfirm(realNameEdit.getText().toString(), idNumberEdit.getText().toString());
             }
             if (vId == MResource.getIdByName(context, "id", "btn_cancel")) {
                 callback.onCancel();
@@ -75,6 +75,6 @@ public class IdentifyDialog extends AlertDialog {
 
         public void onCancel();
 
-        public void onConfirm(String username, String identify);
+        public void onConfirm(String realName, String idNumber);
     }
 }

@@ -18,15 +18,15 @@ public class LoginPanel {
     private EditText passwordEdit;
     private EditText usernameEdit;
     private TextView submitButton;
-    private TextView showPwdIcon;
+    private TextView forgotPasswordText;
 
     public LoginPanel(final Activity activity, final LoginActivity.LoginListener listener) {
         this.activity = activity;
         rootView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "login_ordinary"), null);
         // Despite its id, this view opens the forgot-password page rather than toggling password
         // visibility.
-        showPwdIcon = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_pwdishow"));
-        showPwdIcon.setOnClickListener(new View.OnClickListener() {
+        forgotPasswordText = rootView.findViewById(MResource.getIdByName(activity, "id", "iv_pwdishow"));
+        forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openWebPage("忘记密码", UConstants.getURL_Forgetpwd());
