@@ -28,6 +28,7 @@ import com.valnonor.sdk.domain.OnChargerListener;
 import com.valnonor.sdk.domain.SetOnSelectDeduction;
 import com.valnonor.sdk.ui.BalancePayHandler;
 import com.valnonor.sdk.ui.ChannelPayHandler;
+import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.ui.CouponDialog;
 import com.valnonor.sdk.ui.PayTypePayHandler;
 import com.valnonor.sdk.ui.PtbPayHandler;
@@ -112,8 +113,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                 // If the app box package is installed, it is launched with actionId 6. Otherwise
                 // the invite URL with the invite code appended is opened for viewing.
                 if (AppInstallChecker.isInstalled(context, UConstants.getUrlAppBox())) {
-                    ActivityManager m = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.RunningAppProcessInfo> procList = m.getRunningAppProcesses();
+                    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                    List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
                     //获得运行在手机上的所有进程
                     for (ActivityManager.RunningAppProcessInfo proc : procList) {
                         //当手机某一进程的名字与参数给定的包名相同时，杀死此进程
@@ -173,7 +174,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                 // Any amount below 0.001 goes to ZeroPayActivity with request code 400 instead of
                 // a payment handler. This includes a negative amount when the coupon exceeds the
                 // price.
-                if (payMoney - 0 < 0.001) { // 有可能变成负数，所以使用小于
+                if (payMoney < 0.001) { // 有可能变成负数，所以使用小于
                     // 启动ZeroPayActivity
                     Intent zeroIntent = new Intent(context, ZeroPayActivity.class);
                     zeroIntent.putExtra("discount", discount);
@@ -189,15 +190,15 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                     zeroIntent.putExtra("cid", couponId);
                     // Even a zero payment carries the selected channel id.
                     zeroIntent.putExtra("id", channelList.get(selectedIndex).channelId);
-                    activity.startActivityForResult(zeroIntent, 400);
+                    activity.startActivityForResult(zeroIntent, ChargeActivity.REQUEST_ZERO_PAY);
                 } else {
                     int channelId = channelList.get(selectedIndex).channelId;
                     switch (channelId) {
                         case 1: {// 平台币支付
-                            PtbPayHandler tempHandler = new PtbPayHandler();
-                            tempHandler.setCoupon(couponId, payMoney);
-                            tempHandler.init(activity);
-                            tempHandler.show();
+                            PtbPayHandler ptbPayHandler = new PtbPayHandler();
+                            ptbPayHandler.setCoupon(couponId, payMoney);
+                            ptbPayHandler.init(activity);
+                            ptbPayHandler.show();
                             break;
                         }
                         case 2: {// 充值代金券
@@ -212,9 +213,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                             break;
                         }
                         case 11: {// 钱包余额
-                            BalancePayHandler tempHandler = new BalancePayHandler();
-                            tempHandler.init(activity);
-                            tempHandler.show();
+                            BalancePayHandler balancePayHandler = new BalancePayHandler();
+                            balancePayHandler.init(activity);
+                            balancePayHandler.show();
                             break;
                         }
                         case 22: {// 客服支付
@@ -242,7 +243,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                         // id itself.
                         case 32: {
                             ChannelPayHandler channelPayHandler = new ChannelPayHandler();
-                            channelPayHandler.init(activity, channelList.get(selectedIndex).channelId);
+                            channelPayHandler.init(activity, channelId);
                             channelPayHandler.show();
                             break;
                         }
@@ -254,8 +255,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
                         case 38: {
                             // Channels 33, 36 and 38 are sent as "zfb", and 34, 35 and 37 as "wx";
                             // payId carries the raw channel id.
-                            aintent.putExtra("payType", channelList.get(selectedIndex).channelId == 33 || channelList.get(selectedIndex).channelId == 36 || channelList.get(selectedIndex).channelId == 38 ? "zfb" : "wx");
-                            aintent.putExtra("payId", channelList.get(selectedIndex).channelId);
+                            aintent.putExtra("payType", channelId == 33 || channelId == 36 || channelId == 38 ? "zfb" : "wx");
+                            aintent.putExtra("payId", channelId);
                             PayTypePayHandler payTypePayHandler = new PayTypePayHandler();
                             payTypePayHandler.pay(activity);
                             break;
@@ -336,9 +337,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
      * 2.675 (stored just below 2.675) gives 2.67.
      */
     public static Double roundToCents(double money) {
-        BigDecimal b = new BigDecimal(money);
-        money = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return money;
+        return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
@@ -555,12 +554,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
         // apply it.
         discountText.setText((discount * 10) == 10 || channelList.get(selectedIndex).channelId == 2 ? "" : ("(" + (discount * 10) + "折)"));
 
-        BigDecimal b1 = new BigDecimal(money);  //用于计算的money
-        BigDecimal b2 = new BigDecimal(couponMoney);
-        BigDecimal b4 = b1.subtract(b2);
+        BigDecimal amount = new BigDecimal(money);  //用于计算的money
+        BigDecimal coupon = new BigDecimal(couponMoney);
+        BigDecimal afterCoupon = amount.subtract(coupon);
         // Channel 2 skips the discount. The result is rounded half-up to cents and clamped at 0:
         // money 30, coupon 5 and discount 0.9 give 22.50.
-        payMoney = Math.max(0, (channelList.get(selectedIndex).channelId == 2 ? b4 : b4.multiply(new BigDecimal(discount))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        payMoney = Math.max(0, (channelList.get(selectedIndex).channelId == 2 ? afterCoupon : afterCoupon.multiply(new BigDecimal(discount))).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         valuesText.setText(decimalFormat.format(payMoney) + "元"); //最终支付金额
     }
 
@@ -574,12 +573,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
         payMoney = (money - couponMoney) * discount * 10;
         payMoney = Math.round(payMoney);
 
-        BigDecimal b1 = new BigDecimal(money);  //用于计算的money
-        BigDecimal b2 = new BigDecimal(couponMoney);
-        BigDecimal b4 = b1.subtract(b2);
+        BigDecimal amount = new BigDecimal(money);  //用于计算的money
+        BigDecimal coupon = new BigDecimal(couponMoney);
+        BigDecimal afterCoupon = amount.subtract(coupon);
         // (money - coupon) × discount × 10, rounded half-up to two places and clamped at 0. Money
         // 10, coupon 2 and discount 0.9 give 72.0.
-        payMoney = Math.max(0, b4.multiply(new BigDecimal(discount * 10)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        payMoney = Math.max(0, afterCoupon.multiply(new BigDecimal(discount * 10)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         valuesText.setText(payMoney + "平台币");
     }
 
@@ -600,14 +599,14 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
             deductionText.setText(deductionCouponInfo.getCoupon_money() + "元优惠券");
             discountText.setText((discount * 10) == 10 ? "" : ("(" + (discount * 10) + "折)"));
         } else {
-            BigDecimal b1 = new BigDecimal(money);  //用于计算的money
-            BigDecimal b2 = new BigDecimal(deductionCouponInfo.getCoupon_money());
-            BigDecimal b4 = b1.subtract(b2);
-            BigDecimal b5 = b4.multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP);
-            couponMoney = b2.doubleValue();
+            BigDecimal amount = new BigDecimal(money);  //用于计算的money
+            BigDecimal coupon = new BigDecimal(deductionCouponInfo.getCoupon_money());
+            BigDecimal afterCoupon = amount.subtract(coupon);
+            BigDecimal afterDiscount = afterCoupon.multiply(new BigDecimal(discount)).setScale(2, BigDecimal.ROUND_HALF_UP);
+            couponMoney = coupon.doubleValue();
             // On channel 2 the amount is money minus coupon with no discount. Other channels get
             // the discounted amount, rounded to cents and clamped at 0.
-            payMoney = channelList.get(selectedIndex).channelId == 2 ? b4.doubleValue() : Math.max(0, b5.doubleValue());
+            payMoney = channelList.get(selectedIndex).channelId == 2 ? afterCoupon.doubleValue() : Math.max(0, afterDiscount.doubleValue());
             valuesText.setText(decimalFormat.format(payMoney)
                     + "元"); //最终支付金额
             deductionText.setText(deductionCouponInfo.getCoupon_money() + "元优惠券");

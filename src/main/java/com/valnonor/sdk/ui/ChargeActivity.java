@@ -12,7 +12,7 @@ import com.valnonor.sdk.domain.OnChargerListener;
  */
 public class ChargeActivity extends FragmentActivity implements OnChargerListener {
     /** ChargeView starts ZeroPayActivity with this request code. */
-    private static final int REQUEST_ZERO_PAY = 400;
+    public static final int REQUEST_ZERO_PAY = 400;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
